@@ -69,11 +69,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         if (body == null) {
             throw new IOException("empty SOAP body");
         }
-        if (body.getLocalName().equals("Fault")) {
-            throw new IOException("SOAP Fault: " + text(body, "faultstring"));
-        }
         SoapObject response = new SoapObject(body.getNamespaceURI(), body.getLocalName());
         readChildren(body, response);
+        if (body.getLocalName().equals("Fault")) {
+            throw new IOException("SOAP Fault: " + response.getProperty("faultstring"));
+        }
         bodyIn = response;
     }
 
@@ -90,15 +90,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             into.names.add(child.getLocalName());
             into.values.add(value);
         }
-    }
-
-    private static String text(Element element, String localName) {
-        for (Element child = firstChild(element); child != null; child = next(child)) {
-            if (child.getLocalName().equals(localName)) {
-                return child.getTextContent();
-            }
-        }
-        return "";
     }
 
     private static Element firstChild(Element element) {
