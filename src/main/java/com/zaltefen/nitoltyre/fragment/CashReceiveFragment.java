@@ -52,6 +52,7 @@ public class CashReceiveFragment extends Fragment {
     private OnFragmentInteractionListener mListener;
     private HideKeyboard hideKeyboard;
     private ArrayList<DealerModel> dealerModels;
+    private getDealerList dealerListTask;
 
     public CashReceiveFragment() {
         // Required empty public constructor
@@ -96,9 +97,21 @@ public class CashReceiveFragment extends Fragment {
         initWidget(view);
 
         // DealerList is loading
-        new getDealerList().execute();
+        dealerListTask = new getDealerList();
+        dealerListTask.execute();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes, as on rotation, is dropped with its dialog.
+        // The new view loads the dealers again.
+        if (dealerListTask.Dialog != null) {
+            dealerListTask.Dialog.dismiss();
+        }
+        dealerListTask.cancel(true);
     }
 
     //region initialize all parmeters
@@ -122,8 +135,8 @@ public class CashReceiveFragment extends Fragment {
                 input_remarks = txt_remarks.getText().toString().trim();
 
                 // Checks run in this order: required fields, matching amounts, dealer chosen,
-                // amount above zero. The amounts are compared as trimmed text, so "100" and "0100"
-                // count as different.
+                // amount a whole number above zero. The amounts are compared as trimmed text, so
+                // "100" and "0100" count as different.
                 if (input_cash_amt.equalsIgnoreCase("") || input_confirm_cash_amt.equalsIgnoreCase("") || DlrID.equalsIgnoreCase("")) {
                     displayMessage("Please fill mandetory fields");
                 } else {
@@ -135,7 +148,9 @@ public class CashReceiveFragment extends Fragment {
                         } else {
                             // The amount has to be a whole number above zero before the
                             // confirmation dialog appears.
-                            if (Integer.parseInt(input_cash_amt) > 0) {
+                            if (!input_cash_amt.matches("[0-9]{1,9}")) {
+                                displayMessage("Please input valid amount");
+                            } else if (Integer.parseInt(input_cash_amt) > 0) {
                                 DataUpdateAlertDialog(getActivity().getApplicationContext().getString(R.string.dialog_savepayment)); // Save data for payment
                             } else {
                                 displayMessage("Cash should be getter than 0.0");
@@ -164,9 +179,10 @@ public class CashReceiveFragment extends Fragment {
     //region displayUserData Right side
     private void displayUserData(DealerModel model) {
         Log.d(TAG, "Spinner OnClick: displayUserData: ");
-        // Picking the placeholder only clears the info text. DlrID keeps the last real dealer
-        // chosen, including after ClearAllField resets the spinner.
+        // Picking the placeholder clears the info text and sets DlrID to "-1", including when
+        // ClearAllField resets the spinner, so the next payment needs a dealer again.
         if(model.getDlrID().equalsIgnoreCase("-1")) {
+            DlrID = "-1";
             tv_dealerinfo.setText("");
         } else {
             DlrID = model.getDlrID();
@@ -302,6 +318,7 @@ public class CashReceiveFragment extends Fragment {
                 sReturn = envelope.getResponse().toString();
                 return sReturn;
             } catch (Exception e) {
+                Log.e(TAG, "SaveCashPayment: ", e);
                 return "0";
             }
         }
@@ -411,8 +428,10 @@ public class CashReceiveFragment extends Fragment {
             Dialog.dismiss();
             Dialog = null;
 
-            // The result is not used here, since the spinner was already filled in doInBackground.
+            // The spinner was already filled in doInBackground. A failed load is reported here.
             if (sReturn.equals("1")) {
+            } else {
+                displayMessage("Dealer list not loaded.");
             }
         }
     }

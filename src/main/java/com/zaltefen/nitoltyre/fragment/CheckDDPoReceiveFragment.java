@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +68,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
     String DlrID = "", DlrName, ResponsiblePerson, Address1, LdgAcNo, MobileNo, DrawBank, DrawBankBranch, ChequeNo, ChequeDate, ChequeAmt, PayAmt, ConfirmPayAmt, remarks, CollectionType;
     String CKNo, CKAmt, TotPay, PendingPay, ChqDate, NewOrExistingChq = "Existing";
     boolean chqVerifiedOrNot = false;
+    private getDealerList dealerListTask;
     private OnFragmentInteractionListener mListener;
 
     public CheckDDPoReceiveFragment() {
@@ -141,13 +144,16 @@ public class CheckDDPoReceiveFragment extends Fragment {
                             alert.showDialog(getActivity(), "Please fill mandetory fields");
                         } else {
                             // ChequeVerify sets this flag on every response it can parse, new or
-                            // existing. Only clearFields resets it, after a successful save.
+                            // existing. A failed verify, another dealer, an edited cheque number
+                            // and clearFields after a successful save reset it.
                             if (chqVerifiedOrNot == false) {
                                 alert.showDialog(getActivity(), "Chq num is not verified. Please click verify button");
+                            } else if (!ChequeAmt.matches("[0-9]{1,9}") || !PayAmt.matches("[0-9]{1,9}")) {
+                                alert.showDialog(getActivity(), "Please input valid amount");
                             } else {
-                                // Amounts are handled as whole int values, so these fields must
-                                // hold plain integer text for the parses to succeed. PendingPay
-                                // holds whatever the last existing-cheque lookup stored.
+                                // Amounts are handled as whole int values, so the check above
+                                // refuses any other text. PendingPay holds the last lookup's
+                                // pending amount, "0" for a new cheque.
                                 int iChkAmt = Integer.parseInt(ChequeAmt);
                                 int iPendingPay = Integer.parseInt(PendingPay);
                                 int iPayAmt = Integer.parseInt(PayAmt);
@@ -238,6 +244,21 @@ public class CheckDDPoReceiveFragment extends Fragment {
         etChequeAmt = (EditText) myView.findViewById(R.id.txtCheckAmt);
         etConfirmPayAmt = (EditText) myView.findViewById(R.id.txtConfirmChequeAmt);
         et_remarks = (EditText) myView.findViewById(R.id.et_remarks);
+        // A cheque number edited after its verify has to be verified again.
+        etChequeNo.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                chqVerifiedOrNot = false;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         lblTotPayData = (TextView) myView.findViewById(R.id.lblTotPayData);
         lblRemainPayAmtData = (TextView) myView.findViewById(R.id.lblRemainPayAmtData);
         lblChqTypeData = (TextView) myView.findViewById(R.id.lblChqTypeData);
@@ -318,16 +339,29 @@ public class CheckDDPoReceiveFragment extends Fragment {
                 }
             }
         });
-        new getDealerList().execute();
+        dealerListTask = new getDealerList();
+        dealerListTask.execute();
         return myView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running when the view goes, as on rotation, is dropped with its dialog.
+        // The new view loads the dealers again.
+        if (dealerListTask.Dialog != null) {
+            dealerListTask.Dialog.dismiss();
+        }
+        dealerListTask.cancel(true);
     }
 
     /**
      * Copies the selected dealer into the fields used by the save request. The placeholder entry
-     * blanks them and sets DlrID to "-1".
+     * blanks them and sets DlrID to "-1". Either way the cheque has to be verified again.
      */
     private void displayUserData(DealerModel dModel) {
         Log.d(TAG, "Spinner OnClick: displayUserData: ");
+        chqVerifiedOrNot = false;
         if (dModel.getDlrID().equalsIgnoreCase("-1")) {
             tv_dealerinfo.setText("");
             DlrID = "-1";
@@ -424,8 +458,8 @@ public class CheckDDPoReceiveFragment extends Fragment {
                             ddl_dealerlist.setAdapter(dealerAdapter);
                         }
                     });
-                    // "1" means the dealer list was loaded. onPostExecute does not act on either
-                    // outcome, and a failed load leaves the spinner without an adapter.
+                    // "1" means the dealer list was loaded. onPostExecute reports a failed load,
+                    // which leaves the spinner without an adapter.
                     iRet = "1";
                 }
             } catch (Exception exception) {
@@ -442,7 +476,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
             if (result.equals("1")) {
 
             } else {
-
+                displayMessage("Dealer list not loaded.");
             }
         }
     }
@@ -485,15 +519,23 @@ public class CheckDDPoReceiveFragment extends Fragment {
                 androidHttpTransport.call(getActivity().getApplicationContext().getResources().getString(R.string.SOAP_ACTION_ChequeVerify), envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 // An empty response body means the service knows no such cheque for this dealer.
-                // The cheque is treated as new, and no fields are changed or prefilled.
+                // The cheque is treated as new, with nothing pending, and what an earlier existing
+                // cheque locked is cleared and unlocked.
                 int siBox = response.getPropertyCount();
                 if (siBox == 0) {
                     iRet = "0";
-                    // Toasts must be shown from the UI thread
+                    PendingPay = "0";
+                    // Toasts and views must be handled on the UI thread
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             displayMessage("New Cheque.");
+                            etChequeAmt.setEnabled(true);
+                            etChequeDate.setEnabled(true);
+                            btnChqDate.setEnabled(true);
+                            etChequeAmt.setText("");
+                            etChequeDate.setText("");
+                            lblChqTypeData.setText("New Cheque");
                         }
                     });
                     // These fields are written from the background thread and read later by the
@@ -561,8 +603,9 @@ public class CheckDDPoReceiveFragment extends Fragment {
                     }
                 }
             } catch (Exception exception) {
-                // On any exception the exception text is returned. It is never "1", so
-                // onPostExecute shows "New Cheque", and the flags keep their earlier values.
+                // On any exception the exception text is returned, which is neither "0" nor "1",
+                // so onPostExecute reports the failure, and the cheque counts as not verified.
+                chqVerifiedOrNot = false;
                 sReturn = exception.toString();
                 return sReturn;
             }
@@ -574,12 +617,14 @@ public class CheckDDPoReceiveFragment extends Fragment {
             Log.d(TAG, "GetFileInfo: onPostExecute");
             Dialog.dismiss();
             Dialog = null;
-            // Only the existing-cheque branch returns "1". Every other result, including an error
-            // text, shows the new-cheque message.
+            // Only the existing-cheque branch returns "1" and only the new-cheque branches return
+            // "0". Anything else is an error text.
             if (result.equals("1")) {
                 displayMessage("Existing Cheque");
-            } else {
+            } else if (result.equals("0")) {
                 displayMessage("New Cheque");
+            } else {
+                displayMessage("Cheque not verified. Please try again.");
             }
         }
     }

@@ -67,6 +67,7 @@ public class PendingHistoryFragment extends Fragment {
      */
     final ArrayList<PendingListObject> PendingListArray = new ArrayList<PendingListObject>();
     TextView txt_nodata;
+    GetPendingList getPendingList;
 
     Button btnBack;
     /**
@@ -129,11 +130,24 @@ public class PendingHistoryFragment extends Fragment {
         lv_pendingProcessList.setOnItemClickListener(new ItemListViewClickListener());
         txt_nodata = (TextView) view.findViewById(R.id.txt_nodata);
 
-        // Runs each time the view is created. Rows are appended to PendingListArray and the
-        // adapter is attached when the task finishes.
-        new GetPendingList().execute();
+        // Runs each time the view is created. PendingListArray is emptied first, so a recreated
+        // view lists each row once, and the adapter is attached when the task finishes.
+        PendingListArray.clear();
+        getPendingList = new GetPendingList();
+        getPendingList.execute();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the view goes, as on rotation, is dropped with its dialog.
+        // The new view loads the list again.
+        if (getPendingList.Dialog != null) {
+            getPendingList.Dialog.dismiss();
+        }
+        getPendingList.cancel(true);
     }
 
     public void onButtonPressed(Uri uri) {
@@ -205,8 +219,8 @@ public class PendingHistoryFragment extends Fragment {
             Dialog = new ProgressDialog(getActivity());
             Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Dialog.setMessage("Sending...");
-            // Not cancelable, so the user cannot dismiss it mid-request; onPostExecute is the only
-            // place it is dismissed.
+            // Not cancelable, so the user cannot dismiss it mid-request; onPostExecute dismisses it,
+            // or onDestroyView when the view goes first.
             Dialog.setCancelable(false);
             Dialog.show();
         }

@@ -55,13 +55,17 @@ public class CashReceiveFragmentTest extends AppTestBase {
 
     @Test
     public void checksRunInTheCodesOrder() {
-        pay("500", "500");
+        pay("", "500");
         assertEquals("Please fill mandetory fields", ShadowToast.getTextOfLatestToast());
-        selectDealer(1);
         pay("500", "400");
         assertEquals("Cash Amt and Confirm Cash Amt is not same", ShadowToast.getTextOfLatestToast());
+        pay("500", "500");
+        assertEquals("Please select Dealer.", ShadowToast.getTextOfLatestToast());
+        selectDealer(1);
         pay("0", "0");
         assertEquals("Cash should be getter than 0.0", ShadowToast.getTextOfLatestToast());
+        pay("12.50", "12.50");
+        assertEquals("Please input valid amount", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -74,6 +78,8 @@ public class CashReceiveFragmentTest extends AppTestBase {
         assertEquals("Payment Successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) activity.findViewById(R.id.txtCashAmt)).getText().toString());
         assertEquals(0, dealers.getSelectedItemPosition());
+        pay("100", "100");
+        assertEquals("Please select Dealer.", ShadowToast.getTextOfLatestToast());
 
         shadowOf(activity).clickMenuItem(MainActivity.MENU_PENDING);
         runTasks();

@@ -38,9 +38,13 @@ public class CheckDDPoReceiveFragmentTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void verify(int dealer, String chequeNo) {
+    private void selectDealer(int dealer) {
         ((Spinner) activity.findViewById(R.id.ddl_dealerlist_ck)).setSelection(dealer);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void verify(int dealer, String chequeNo) {
+        selectDealer(dealer);
         field(R.id.et_checkNo).setText(chequeNo);
         activity.findViewById(R.id.btnChequeVerify).performClick();
         runTasks();
@@ -111,6 +115,20 @@ public class CheckDDPoReceiveFragmentTest extends AppTestBase {
         assertEquals("Pay Amt and Confirm Pay Amt is not same", dialogMessage());
         pay("0", "0");
         assertEquals("Cash Amount should be greater than 0.", dialogMessage());
+        pay("12.5", "12.5");
+        assertEquals("Please input valid amount", dialogMessage());
+    }
+
+    @Test
+    public void aChangedChequeNumberOrDealerMustBeVerifiedAgain() {
+        verifyNew(2, "CHQ-5", "3000");
+        field(R.id.et_checkNo).setText("CHQ-6");
+        pay("1000", "1000");
+        assertEquals("Chq num is not verified. Please click verify button", dialogMessage());
+        verifyNew(2, "CHQ-6", "3000");
+        selectDealer(1);
+        pay("1000", "1000");
+        assertEquals("Chq num is not verified. Please click verify button", dialogMessage());
     }
 
     @Test
