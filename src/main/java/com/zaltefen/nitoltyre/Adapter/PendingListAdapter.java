@@ -60,10 +60,10 @@ public class PendingListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.pending_list_row_view, null);
             holder = new ViewHolder();
-            holder.txtCashRcvId = (TextView) convertView.findViewById(R.id.CashRcvId);
-            holder.txtDealerId = (TextView) convertView.findViewById(R.id.lblDealerId);
-            holder.txtCashAmt = (TextView) convertView.findViewById(R.id.CashAmt);
-            holder.txtEntryDate = (TextView) convertView.findViewById(R.id.EntryDate);
+            holder.txtCashRcvId = convertView.findViewById(R.id.CashRcvId);
+            holder.txtDealerId = convertView.findViewById(R.id.lblDealerId);
+            holder.txtCashAmt = convertView.findViewById(R.id.CashAmt);
+            holder.txtEntryDate = convertView.findViewById(R.id.EntryDate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -62,9 +62,9 @@ public class LoginActivity extends AppCompatActivity {
             cp.NetworkAlertDialog("", LoginActivity.this);
         }
 
-        OfficeIDEditText = (TextInputLayout) findViewById(R.id.editTextOfficeID);
-        btnLogin = (Button) findViewById(R.id.buttonLogin);
-        PasswordEditText = (TextInputLayout) findViewById(R.id.editTextPassword);
+        OfficeIDEditText = findViewById(R.id.editTextOfficeID);
+        btnLogin = findViewById(R.id.buttonLogin);
+        PasswordEditText = findViewById(R.id.editTextPassword);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -117,13 +117,13 @@ public class CashReceiveFragment extends Fragment {
     //region initialize all parmeters
     public void initWidget(View v) {
         Log.d(TAG, "initWidget: ");
-        tv_dealerinfo = (TextView)v.findViewById(R.id.tv_dealerinfo);
+        tv_dealerinfo = v.findViewById(R.id.tv_dealerinfo);
 
-        txtCashAmt = (EditText) v.findViewById(R.id.txtCashAmt);
-        txtConfirmCashAmt = (EditText) v.findViewById(R.id.txtConfirmCashAmt);
-        txt_remarks = (EditText) v.findViewById(R.id.txt_remarks);
+        txtCashAmt = v.findViewById(R.id.txtCashAmt);
+        txtConfirmCashAmt = v.findViewById(R.id.txtConfirmCashAmt);
+        txt_remarks = v.findViewById(R.id.txt_remarks);
 
-        btn_payment_cash = (Button) v.findViewById(R.id.btn_payment_cash);
+        btn_payment_cash = v.findViewById(R.id.btn_payment_cash);
         btn_payment_cash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class CashReceiveFragment extends Fragment {
             }
         });
 
-        ddl_dealerlist = (Spinner) v.findViewById(R.id.ddl_dealerlist_cash);
+        ddl_dealerlist = v.findViewById(R.id.ddl_dealerlist_cash);
         ddl_dealerlist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -115,8 +115,8 @@ public class CheckDDPoReceiveFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.fragment_checkddpo_receive, container, false);
-        tv_dealerinfo = (TextView) myView.findViewById(R.id.tv_dealerinfo);
-        btn_payment_ck = (Button) myView.findViewById(R.id.btn_payment_ck);
+        tv_dealerinfo = myView.findViewById(R.id.tv_dealerinfo);
+        btn_payment_ck = myView.findViewById(R.id.btn_payment_ck);
         btn_payment_ck.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d(TAG, "onClick: Payment Check Click...");
@@ -215,7 +215,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
                 }
             }
         });
-        ddl_dealerlist = (Spinner) myView.findViewById(R.id.ddl_dealerlist_ck);
+        ddl_dealerlist = myView.findViewById(R.id.ddl_dealerlist_ck);
         ddl_dealerlist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -228,22 +228,22 @@ public class CheckDDPoReceiveFragment extends Fragment {
             }
         });
 
-        DrawBankSection = (LinearLayout) myView.findViewById(R.id.DrawBankSection);
-        CkDDPONoSection = (RelativeLayout) myView.findViewById(R.id.CkDDPONoSection);
-        BrachSection = (LinearLayout) myView.findViewById(R.id.BrachSection);
-        ChqDateSection = (RelativeLayout) myView.findViewById(R.id.ChqDateSection);
-        ChqAmtSection = (LinearLayout) myView.findViewById(R.id.ChqAmtSection);
-        PayAmtSection = (LinearLayout) myView.findViewById(R.id.PayAmtSection);
-        RemarksSection = (LinearLayout) myView.findViewById(R.id.RemarksSection);
+        DrawBankSection = myView.findViewById(R.id.DrawBankSection);
+        CkDDPONoSection = myView.findViewById(R.id.CkDDPONoSection);
+        BrachSection = myView.findViewById(R.id.BrachSection);
+        ChqDateSection = myView.findViewById(R.id.ChqDateSection);
+        ChqAmtSection = myView.findViewById(R.id.ChqAmtSection);
+        PayAmtSection = myView.findViewById(R.id.PayAmtSection);
+        RemarksSection = myView.findViewById(R.id.RemarksSection);
 
-        etDrawBank = (EditText) myView.findViewById(R.id.et_DrawBank);
-        etBrawBranch = (EditText) myView.findViewById(R.id.et_Brach);
-        etChequeNo = (EditText) myView.findViewById(R.id.et_checkNo);
-        etChequeDate = (EditText) myView.findViewById(R.id.txtChqDate);
-        etPayAmt = (EditText) myView.findViewById(R.id.et_payAmt);
-        etChequeAmt = (EditText) myView.findViewById(R.id.txtCheckAmt);
-        etConfirmPayAmt = (EditText) myView.findViewById(R.id.txtConfirmChequeAmt);
-        et_remarks = (EditText) myView.findViewById(R.id.et_remarks);
+        etDrawBank = myView.findViewById(R.id.et_DrawBank);
+        etBrawBranch = myView.findViewById(R.id.et_Brach);
+        etChequeNo = myView.findViewById(R.id.et_checkNo);
+        etChequeDate = myView.findViewById(R.id.txtChqDate);
+        etPayAmt = myView.findViewById(R.id.et_payAmt);
+        etChequeAmt = myView.findViewById(R.id.txtCheckAmt);
+        etConfirmPayAmt = myView.findViewById(R.id.txtConfirmChequeAmt);
+        et_remarks = myView.findViewById(R.id.et_remarks);
         // A cheque number edited after its verify has to be verified again.
         etChequeNo.addTextChangedListener(new TextWatcher() {
             @Override
@@ -259,9 +259,9 @@ public class CheckDDPoReceiveFragment extends Fragment {
             public void afterTextChanged(Editable s) {
             }
         });
-        lblTotPayData = (TextView) myView.findViewById(R.id.lblTotPayData);
-        lblRemainPayAmtData = (TextView) myView.findViewById(R.id.lblRemainPayAmtData);
-        lblChqTypeData = (TextView) myView.findViewById(R.id.lblChqTypeData);
+        lblTotPayData = myView.findViewById(R.id.lblTotPayData);
+        lblRemainPayAmtData = myView.findViewById(R.id.lblRemainPayAmtData);
+        lblChqTypeData = myView.findViewById(R.id.lblChqTypeData);
 
         // "Cheque" is first, so clearFields' setSelection(0) brings the collection type back to
         // Cheque.
@@ -269,7 +269,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
         categories.add("Cheque");
         categories.add("DD");
         categories.add("PO");
-        ddl_collectionType = (Spinner) myView.findViewById(R.id.ddl_collectionType);
+        ddl_collectionType = myView.findViewById(R.id.ddl_collectionType);
         dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, categories);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ddl_collectionType.setAdapter(dataAdapter);
@@ -284,9 +284,9 @@ public class CheckDDPoReceiveFragment extends Fragment {
             }
         });
 
-        btnChqDate = (Button) myView.findViewById(R.id.btnChqDate);
+        btnChqDate = myView.findViewById(R.id.btnChqDate);
         btnChqDate.setEnabled(true);
-        etChequeDate = (EditText) myView.findViewById(R.id.txtChqDate); /** ChequeDate **/
+        etChequeDate = myView.findViewById(R.id.txtChqDate); /** ChequeDate **/
         btnChqDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,7 +309,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
             }
         });
 
-        btnChequeVerify = (Button) myView.findViewById(R.id.btnChequeVerify);
+        btnChequeVerify = myView.findViewById(R.id.btnChequeVerify);
         btnChequeVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -407,7 +407,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
 
             // Create envelope
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-            ((MarshalBase64) new MarshalBase64()).register(envelope);
+            (new MarshalBase64()).register(envelope);
             // Marks the envelope for a .NET-style SOAP service, and the response is parsed with
             // that in mind.
             envelope.dotNet = true;
@@ -508,8 +508,8 @@ public class CheckDDPoReceiveFragment extends Fragment {
             request.addPropertyIfValue("DealerId", DlrID);
             request.addPropertyIfValue("ChequeNo", ChequeNo);
             // Create envelope
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope((int) SoapEnvelope.VER11);
-            ((MarshalBase64) new MarshalBase64()).register(envelope);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            (new MarshalBase64()).register(envelope);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
@@ -672,8 +672,8 @@ public class CheckDDPoReceiveFragment extends Fragment {
             request.addPropertyIfValue("remarks", remarks);
 
             // Create envelope
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope((int) SoapEnvelope.VER11);
-            ((MarshalBase64) new MarshalBase64()).register(envelope);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            (new MarshalBase64()).register(envelope);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 

@@ -125,10 +125,10 @@ public class PendingHistoryFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_pending_history, container, false);
 
-        lv_pendingProcessList = (ListView)view.findViewById(R.id.lv_pendingProcessList);
+        lv_pendingProcessList = view.findViewById(R.id.lv_pendingProcessList);
         lv_pendingProcessList.setClickable(true);
         lv_pendingProcessList.setOnItemClickListener(new ItemListViewClickListener());
-        txt_nodata = (TextView) view.findViewById(R.id.txt_nodata);
+        txt_nodata = view.findViewById(R.id.txt_nodata);
 
         // Runs each time the view is created. PendingListArray is emptied first, so a recreated
         // view lists each row once, and the adapter is attached when the task finishes.
