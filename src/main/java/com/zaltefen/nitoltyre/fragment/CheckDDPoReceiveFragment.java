@@ -421,8 +421,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 // The service returns a .NET DataSet, with rows nested under the first property,
                 // then "diffgram", then "NewDataSet". Each child of NewDataSet is one row.
-                int siBox = response.getPropertyCount();
-                if (siBox != 0) {
+                if (response.getPropertyCount() != 0) {
                     SoapObject rootLevelOne = (SoapObject) response.getProperty(0);
                     SoapObject rootLevelTwo = (SoapObject) rootLevelOne.getProperty("diffgram");
                     SoapObject rootLevelThree = (SoapObject) rootLevelTwo.getProperty("NewDataSet");
@@ -521,8 +520,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
                 // An empty response body means the service knows no such cheque for this dealer.
                 // The cheque is treated as new, with nothing pending, and what an earlier existing
                 // cheque locked is cleared and unlocked.
-                int siBox = response.getPropertyCount();
-                if (siBox == 0) {
+                if (response.getPropertyCount() == 0) {
                     iRet = "0";
                     PendingPay = "0";
                     // Toasts and views must be handled on the UI thread
@@ -554,10 +552,10 @@ public class CheckDDPoReceiveFragment extends Fragment {
                     ChqDate = mainUnit.getProperty("ChequeDate").toString();
 
                     // A returned row whose cheque amount, total pay and pending amount are all "0"
-                    // counts as a new cheque, the same as an empty response. String.valueOf('0')
-                    // is just "0", so the test is an exact text match. A value such as "0.00"
-                    // would fall to the existing-cheque branch.
-                    if (CKAmt.equalsIgnoreCase(String.valueOf('0')) && TotPay.equalsIgnoreCase(String.valueOf('0')) && PendingPay.equalsIgnoreCase(String.valueOf('0'))) {
+                    // counts as a new cheque, the same as an empty response. The test is an exact
+                    // text match, so a value such as "0.00" would fall to the existing-cheque
+                    // branch.
+                    if (CKAmt.equalsIgnoreCase("0") && TotPay.equalsIgnoreCase("0") && PendingPay.equalsIgnoreCase("0")) {
                         // This path returns "0", so onPostExecute reports a new cheque. The cheque
                         // fields are cleared and unlocked for fresh input.
                         chqVerifiedOrNot = true;
@@ -650,7 +648,6 @@ public class CheckDDPoReceiveFragment extends Fragment {
         @Override
         protected String doInBackground(Void... arg0) {
             Log.d(TAG, "WSFileShowreader: doInBackground");
-            Object cObject;
             SoapObject request = new SoapObject(getActivity().getApplicationContext().getResources().getString(R.string.NAMESPACE),
                     getActivity().getApplicationContext().getResources().getString(R.string.METHOD_NAME_SaveChequePayment));
 
@@ -682,12 +679,10 @@ public class CheckDDPoReceiveFragment extends Fragment {
             try {
                 androidHttpTransport.call(getActivity().getApplicationContext().getResources().getString(R.string.SOAP_ACTION_SaveChequePayment), envelope);
                 // The response is returned as text and interpreted only in onPostExecute.
-                cObject = envelope.getResponse();
-                sReturn = cObject.toString();
+                sReturn = envelope.getResponse().toString();
                 return sReturn;
             } catch (Exception exception) {
-                cObject = exception;
-                sReturn = cObject.toString();
+                sReturn = exception.toString();
                 return sReturn;
             }
         }

@@ -173,14 +173,11 @@ public class PendingHistoryFragment extends Fragment {
         public void onItemClick(AdapterView<?> parent, final View arg1, int position, long id ){
 
             try {
-                //ListView Clicked item index
-                int itemPosition = position;
-
                 lv_pendingProcessList.getItemAtPosition(position);
 
                 // Valid because the adapter wraps PendingListArray, so position N is
                 // PendingListArray.get(N).
-                PendingListObject itemPendingObj = PendingListArray.get(itemPosition);
+                PendingListObject itemPendingObj = PendingListArray.get(position);
 
                 String CR_DlrId = itemPendingObj.getDealerId();
                 String CR_AMT = itemPendingObj.getCashAmt();
