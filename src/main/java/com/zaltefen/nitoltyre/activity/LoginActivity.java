@@ -79,7 +79,7 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         // When offline, the tap does nothing and shows no message.
                         if (cnst.isNetworkOnline(LoginActivity.this)) {
-                            new LoginActivity.WSFileShowreader().execute();
+                            new LoginActivity.Login().execute();
                         }
                     }
                 } catch (Exception e) {
@@ -121,14 +121,15 @@ public class LoginActivity extends AppCompatActivity {
             case RequestPermissionCode:
 
                 // An empty result array, as when the request is cancelled, does nothing. Indexes 0
-                // to 2 are read as fine location, coarse location and external-storage write. All
-                // three must be granted before the device location is fetched.
+                // to 2 are camera, fine location and external-storage write, the order in which
+                // CheckPermission requests them. All three must be granted before the device
+                // location is fetched.
                 if (grantResults.length > 0) {
-                    boolean FineLocationPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean CoarseLocationPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean FineLocationPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean WriteExternalPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                    if (FineLocationPermission && CoarseLocationPermission && WriteExternalPermission) {
+                    if (CameraPermission && FineLocationPermission && WriteExternalPermission) {
                         Log.d(TAG, "Permission Granted");
                         cp.getDeviceLocation(LoginActivity.this);
                     } else {
@@ -152,8 +153,8 @@ public class LoginActivity extends AppCompatActivity {
     }
     //endregion
 
-    //region WSFileShowreader
-    private class WSFileShowreader extends AsyncTask<Void, Void, String> {
+    //region Login
+    private class Login extends AsyncTask<Void, Void, String> {
         private String sReturn;
 
         ProgressDialog Dialog;

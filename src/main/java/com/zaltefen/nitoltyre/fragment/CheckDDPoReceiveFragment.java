@@ -490,7 +490,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            Log.d(TAG, "GetFileInfo: onPreExecute");
+            Log.d(TAG, "ChequeVerify: onPreExecute");
             Dialog = new ProgressDialog(getActivity());
             Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Dialog.setMessage("Sending...");
@@ -500,7 +500,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            Log.d(TAG, "GetFileInfo: doInBackground");
+            Log.d(TAG, "ChequeVerify: doInBackground");
             String iRet = "0";
             SoapObject request = new SoapObject(getActivity().getApplicationContext().getResources().getString(R.string.NAMESPACE),
                     getActivity().getApplicationContext().getResources().getString(R.string.METHOD_NAME_ChequeVerify));
@@ -612,7 +612,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final String result) {
-            Log.d(TAG, "GetFileInfo: onPostExecute");
+            Log.d(TAG, "ChequeVerify: onPostExecute");
             Dialog.dismiss();
             Dialog = null;
             // Only the existing-cheque branch returns "1" and only the new-cheque branches return
@@ -636,7 +636,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            Log.d(TAG, "WSFileShowreader: onPreExecute");
+            Log.d(TAG, "SaveChequeDDReceive: onPreExecute");
             Dialog = new ProgressDialog(getActivity());
             Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Dialog.setTitle("Please wait...");
@@ -647,7 +647,7 @@ public class CheckDDPoReceiveFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... arg0) {
-            Log.d(TAG, "WSFileShowreader: doInBackground");
+            Log.d(TAG, "SaveChequeDDReceive: doInBackground");
             SoapObject request = new SoapObject(getActivity().getApplicationContext().getResources().getString(R.string.NAMESPACE),
                     getActivity().getApplicationContext().getResources().getString(R.string.METHOD_NAME_SaveChequePayment));
 
@@ -691,17 +691,17 @@ public class CheckDDPoReceiveFragment extends Fragment {
         protected void onPostExecute(final String result) {
             Dialog.dismiss();
             Dialog = null;
-            int iAttn;
+            int iResult;
             try {
                 // The save service is expected to answer with a number, and only a value above 0
                 // counts as success. A non-numeric reply, such as the exception text from
                 // doInBackground, parses to 0 and is reported as failure.
-                iAttn = Integer.parseInt(result);
+                iResult = Integer.parseInt(result);
             } catch (NumberFormatException e) {
                 // The result holds an error description instead of a number
-                iAttn = 0;
+                iResult = 0;
             }
-            if (iAttn > 0) {
+            if (iResult > 0) {
                 displayMessage("Payment Successfully.");
                 // Clearing also resets the verified flag, so the next payment must verify its
                 // cheque number again.

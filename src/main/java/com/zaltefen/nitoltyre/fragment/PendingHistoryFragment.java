@@ -242,8 +242,8 @@ public class PendingHistoryFragment extends Fragment {
                 // NewDataSet, then one child per row. With no properties the list stays unchanged
                 // and the task still reports "1".
                 if (SoapResult.getPropertyCount() >= 1) {
-                    SoapObject declare_obj = (SoapObject) SoapResult.getProperty(0);
-                    SoapObject diffgram = (SoapObject) declare_obj.getProperty("diffgram");
+                    SoapObject dataSet = (SoapObject) SoapResult.getProperty(0);
+                    SoapObject diffgram = (SoapObject) dataSet.getProperty("diffgram");
                     SoapObject NewDataSet = (SoapObject) diffgram.getProperty("NewDataSet");
                     int count = NewDataSet.getPropertyCount();
 

@@ -116,8 +116,8 @@ public class CheckPermission {
                 .setPositiveButton("Go to Settings.",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent speechRecognize = new Intent(Settings.ACTION_SETTINGS);
-                                context.startActivity(speechRecognize);
+                                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                                context.startActivity(settingsIntent);
 
                             }
                         });
