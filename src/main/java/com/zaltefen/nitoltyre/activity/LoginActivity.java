@@ -46,7 +46,7 @@ public class LoginActivity extends AppCompatActivity {
     CheckNetworkStatus cnst = new CheckNetworkStatus();
     CheckPermission cp = new CheckPermission();
 
-    public static final int RequestPermissionCode = 7;
+    public static final int RequestPermissionCode = CheckPermission.RequestPermissionCode;
     private boolean GpsStatus;
 
     @Override

@@ -61,7 +61,7 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void onlineWithGpsOnRequestsTheThreePermissions() throws Exception {
         ShadowActivity.PermissionsRequest request = shadowOf(launch()).getLastRequestedPermission();
-        assertEquals(7, request.requestCode);
+        assertEquals(LoginActivity.RequestPermissionCode, request.requestCode);
         assertArrayEquals(new String[] {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
     }
@@ -96,7 +96,7 @@ public class LoginActivityTest extends AppTestBase {
     public void aDeniedPermissionLeadsToTheAppSettingsPage() throws Exception {
         Activity activity = launch();
         int[] results = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
-        activity.onRequestPermissionsResult(7, new String[3], results);
+        activity.onRequestPermissionsResult(LoginActivity.RequestPermissionCode, new String[3], results);
         assertEquals(app.getString(R.string.msg_permission_allow), dialogMessage());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(activity).getNextStartedActivity();
